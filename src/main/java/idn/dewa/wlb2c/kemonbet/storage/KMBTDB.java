@@ -206,12 +206,12 @@ public class KMBTDB {
 		if(db == null)
 			return null;
 		ContentValues result = new ContentValues();
-		Cursor c = db.rawQuery("select _id, title, message, imageurl, date from notification where _id = id", new String[] {String.valueOf(id)});
+		Cursor c = db.rawQuery("select _id, title, body, imgntf, date from notification where _id = ?", new String[] {String.valueOf(id)});
 		if (c.moveToNext()) {
 			result.put("id", c.getLong(0));
 			result.put("title", c.getString(1));
-			result.put("message",c.getInt(2));
-			result.put("imageurl",c.getInt(3));
+			result.put("message",c.getString(2));
+			result.put("imageurl",c.getString(3));
 			result.put("date",c.getString(4));
 		}
 		c.close();
