@@ -47,21 +47,30 @@ public class KMBTDB {
 		db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
 		Cursor cursor = db.rawQuery("SELECT count(*) FROM " + notifTable(userid) + " WHERE `is_read` = '0'", null);
 		cursor.moveToFirst();
-		return cursor.getInt(0);
+		int count = cursor.getInt(0);
+		cursor.close();
+		db.close();
+		return count;
 	}
 
     public int CountAllNotif(Context ctx, String userid) {
         db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         Cursor cursor = db.rawQuery("SELECT count(*) FROM " + notifTable(userid) + " WHERE 1", null);
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int count = cursor.getInt(0);
+        cursor.close();
+        db.close();
+        return count;
     }
 
 	public boolean isNotifEmpty(Context ctx, String userid) {
 		db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
 		Cursor cursor = db.rawQuery("SELECT count(*) FROM " + notifTable(userid), null);
 		cursor.moveToFirst();
-		if (cursor.getInt(0) > 0)
+		int count = cursor.getInt(0);
+		cursor.close();
+		db.close();
+		if (count > 0)
 			return false;
 		return true;
 	}
@@ -72,12 +81,15 @@ public class KMBTDB {
 		cursor.moveToFirst();
 		int result = 0;
 		if (cursor.getInt(0) > 0){
+			cursor.close();
 			cursor = db.rawQuery("SELECT `id` FROM " + notifTable(userid) + " WHERE 1 ORDER BY `id` DESC LIMIT 1;", null);
 			cursor.moveToFirst();
 			if(cursor != null) {
 				result = cursor.getInt(0);
 			}
         }
+		cursor.close();
+		db.close();
 		return result;
 	}
 
@@ -113,6 +125,8 @@ public class KMBTDB {
 			data.add(new String[]{Integer.toString(pid),title,content,Integer.toString(link),linkuri,Integer.toString(read),adddate});
 			cursor.moveToNext();
 		}
+		cursor.close();
+		db.close();
 		return data;
 	}
 
@@ -143,6 +157,8 @@ public class KMBTDB {
 			data.add(new String[]{Integer.toString(pid),title,content,Integer.toString(link),linkuri,Integer.toString(read),adddate});
 			cursor.moveToNext();
 		}
+		cursor.close();
+		db.close();
 		return data;
 	}
 
@@ -152,6 +168,7 @@ public class KMBTDB {
 		Cursor cursor = db.rawQuery(q, null);
 		cursor.moveToFirst();
 		String[] msg = {cursor.getString(0),cursor.getString(1),cursor.getString(2),cursor.getString(3)};
+		cursor.close();
 		db.close();
 		return msg;
 	}
@@ -160,6 +177,7 @@ public class KMBTDB {
 		db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
 		String q = "UPDATE "+notifTable(userid)+" SET `is_read` = '1' WHERE `id` = "+ id;
 		db.execSQL(q);
+		db.close();
 	}
 	/* End NOTIFICATION */
 
