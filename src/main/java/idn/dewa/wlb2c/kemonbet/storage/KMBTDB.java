@@ -102,12 +102,12 @@ public class KMBTDB {
 
 	public List<String[]> readNotif(Context ctx, String userid, int limit){
 		db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
-		int istitle = 2;
+		int ititle = 2;
 		int icontent = 3;
-		int isLink = 4;
+		int iisLink = 4;
 		int iLinkURI = 5;
-		int isRead = 6;
-		int date = 7;
+		int iisRead = 6;
+		int idate = 7;
 
 		Cursor cursor = db.rawQuery("SELECT * FROM " + notifTable(userid) + " WHERE 1 ORDER BY `id` DESC LIMIT 0,"+limit+";", null);
 		cursor.moveToFirst();
@@ -116,12 +116,12 @@ public class KMBTDB {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			int pid = cursor.getInt(0);
-			String title = cursor.getString(istitle);
+			String title = cursor.getString(ititle);
 			String content = cursor.getString(icontent);
-			int link = cursor.getInt(isLink);
+			int link = cursor.getInt(iisLink);
 			String linkuri = cursor.getString(iLinkURI);
-			int read = cursor.getInt(isRead);
-			String adddate = cursor.getString(date);
+			int read = cursor.getInt(iisRead);
+			String adddate = cursor.getString(idate);
 			data.add(new String[]{Integer.toString(pid),title,content,Integer.toString(link),linkuri,Integer.toString(read),adddate});
 			cursor.moveToNext();
 		}
@@ -132,12 +132,12 @@ public class KMBTDB {
 
 	public List<String[]> nextNotif(Context ctx, String userid,  int limit, int nextOffset){
 		db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
-		int istitle = 2;
+		int ititle = 2;
 		int icontent = 3;
-		int isLink = 4;
+		int iisLink = 4;
 		int iLinkURI = 5;
-		int isRead = 6;
-		int date = 7;
+		int iisRead = 6;
+		int idate = 7;
 
 		Log.d("MIME","SELECT * FROM " + notifTable(userid) + " WHERE 1 ORDER BY `id` DESC LIMIT "+nextOffset+","+limit+";");
 
@@ -148,12 +148,12 @@ public class KMBTDB {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			int pid = cursor.getInt(0);
-			String title = cursor.getString(istitle);
+			String title = cursor.getString(ititle);
 			String content = cursor.getString(icontent);
-			int link = cursor.getInt(isLink);
+			int link = cursor.getInt(iisLink);
 			String linkuri = cursor.getString(iLinkURI);
-			int read = cursor.getInt(isRead);
-			String adddate = cursor.getString(date);
+			int read = cursor.getInt(iisRead);
+			String adddate = cursor.getString(idate);
 			data.add(new String[]{Integer.toString(pid),title,content,Integer.toString(link),linkuri,Integer.toString(read),adddate});
 			cursor.moveToNext();
 		}
