@@ -272,7 +272,7 @@ public class KMBTDB {
 	}
 
 
-	public long insertData(String messageId, String target, String title, String body, String webbody, String isLink, String LinkURI, String type, String imgNtf, String NotifMessage, String isRead, String datee) {		
+	public long insertData(String messageId, String target, String title, String body, String webbody, String isLink, String LinkURI, String type, String imgNtf, String NotifMessage, String isRead, String date) {		
 		SQLiteDatabase db = _openHelper.getWritableDatabase();	
 		if(db == null)
 			return 0;
@@ -289,7 +289,7 @@ public class KMBTDB {
 		values.put("imgNtf", imgNtf);
 		values.put("NotifMessage", NotifMessage);
 		values.put("isRead", isRead);
-		values.put("date", datee);
+		values.put("date", date);
 		long id = db.insert("notification", null, values);	
 		db.close();
 		return id;
